@@ -1,0 +1,45 @@
+import java.applet.Applet;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+
+/** Opens an applet's page in the browser stand-in, delivers mouse events to it and reads its screen. */
+public abstract class AppletTestCase {
+    protected Browser browser;
+    protected Applet applet;
+
+    protected Applet open(String page) throws Exception {
+        browser = new Browser(new File(page).toURI().toURL());
+        return applet = browser.open();
+    }
+
+    @After
+    public void close() {
+        if (browser != null) browser.close();
+    }
+
+    /** What the applet shows on the screen now. */
+    protected BufferedImage screen() throws Exception {
+        Point p = applet.getLocationOnScreen();
+        return new Robot().createScreenCapture(new Rectangle(p, applet.getSize()));
+    }
+
+    protected void mouse(int id, int x, int y) {
+        applet.dispatchEvent(new MouseEvent(applet, id, System.currentTimeMillis(), 0, x, y, 1, false));
+    }
+
+    /** Waits up to the given time for the condition; answers whether it came. */
+    protected static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(20);
+        }
+        return true;
+    }
+}
