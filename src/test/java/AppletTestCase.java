@@ -5,6 +5,7 @@ import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 
@@ -16,6 +17,19 @@ public abstract class AppletTestCase {
     protected Applet open(String page) throws Exception {
         browser = new Browser(new File(page).toURI().toURL());
         return applet = browser.open();
+    }
+
+    /** Opens a page of the test's own, written to a temporary file. */
+    protected Applet openHtml(String html) throws Exception {
+        File page = File.createTempFile("page", ".html");
+        page.deleteOnExit();
+        Files.writeString(page.toPath(), html);
+        return open(page.getPath());
+    }
+
+    /** The URL of a part's page folder, for a test page's codebase or pictures. */
+    protected static String html(String part) {
+        return new File(part + "/src/main/html").toURI().toString();
     }
 
     @After
