@@ -125,6 +125,8 @@ public class upscroll extends Applet implements Runnable {
             // space 10 and 3 items stop past 100 + 3*34 = 202.
             for (int yscrl = step; yscrl < size.height + (itemCount * (fontSize + spacing));  yscrl+=step) {
 
+             // Frame start time
+             sleepDebt = System.currentTimeMillis();
              painted = false;
 			 bufferGraphics.setColor(background);
 			 bufferGraphics.fillRect(0,0,size.width,size.height);
