@@ -1,4 +1,5 @@
 import java.applet.Applet;
+import java.awt.AWTException;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -7,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.junit.After;
 
 /** Opens an applet's page in the browser stand-in, delivers mouse events to it and reads its screen. */
@@ -38,13 +40,24 @@ public abstract class AppletTestCase {
     }
 
     /** What the applet shows on the screen now. */
-    protected BufferedImage screen() throws Exception {
+    protected BufferedImage screen() throws AWTException {
         Point p = applet.getLocationOnScreen();
         return new Robot().createScreenCapture(new Rectangle(p, applet.getSize()));
     }
 
     protected void mouse(int id, int x, int y) {
         applet.dispatchEvent(new MouseEvent(applet, id, System.currentTimeMillis(), 0, x, y, 1, false));
+    }
+
+    /** Waits up to the given time for the screen to show what the test looks for; answers whether it did. */
+    protected boolean awaitScreen(Predicate<BufferedImage> shows, long millis) throws InterruptedException {
+        return await(() -> {
+            try {
+                return shows.test(screen());
+            } catch (AWTException e) {
+                throw new IllegalStateException(e);
+            }
+        }, millis);
     }
 
     /** Waits up to the given time for the condition; answers whether it came. */

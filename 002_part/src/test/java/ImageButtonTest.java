@@ -25,7 +25,7 @@ public class ImageButtonTest extends AppletTestCase {
     }
 
     private boolean shows(int rgb) throws Exception {
-        return await(() -> { try { return screen().getRGB(2, 2) == rgb; } catch (Exception e) { return false; } }, 2000);
+        return awaitScreen(shown -> shown.getRGB(2, 2) == rgb, 2000);
     }
 
     @Test

@@ -20,20 +20,15 @@ public class PuzzleTest extends AppletTestCase {
     /** Whether each cell shows its piece from the picture, and the black cell black. */
     private boolean showsPieces(Puzzle puzzle, boolean blackShown) throws Exception {
         BufferedImage picture = ImageIO.read(new File("003_part/src/main/html/puzzle.png"));
-        return await(() -> {
-            try {
-                BufferedImage shown = screen();
-                for (int x = 0; x < 4; x++)
-                    for (int y = 0; y < 4; y++) {
-                        Point home = puzzle.RightPos[x][y];
-                        int expected = blackShown && home.equals(new Point(3, 3))
-                                ? BLACK : picture.getRGB(home.x * 50 + 5, home.y * 50 + 5);
-                        if (shown.getRGB(x * 50 + 5, y * 50 + 5) != expected) return false;
-                    }
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
+        return awaitScreen(shown -> {
+            for (int x = 0; x < 4; x++)
+                for (int y = 0; y < 4; y++) {
+                    Point home = puzzle.RightPos[x][y];
+                    int expected = blackShown && home.equals(new Point(3, 3))
+                            ? BLACK : picture.getRGB(home.x * 50 + 5, home.y * 50 + 5);
+                    if (shown.getRGB(x * 50 + 5, y * 50 + 5) != expected) return false;
+                }
+            return true;
         }, 2000);
     }
 
@@ -87,13 +82,10 @@ public class PuzzleTest extends AppletTestCase {
     public void aMissingPictureIsReportedAndDrawsError() throws Exception {
         openHtml("<applet code=Puzzle.class width=200 height=200><param name=IMAGE value=missing.png></applet>");
         assertEquals("Puzzle: Couldn't load missing.png", browser.status);
-        assertTrue(await(() -> {
-            try {
-                BufferedImage text = screen().getSubimage(10, 0, 40, 11);
-                for (int x = 0; x < 40; x++)
-                    for (int y = 0; y < 11; y++)
-                        if (text.getRGB(x, y) == BLACK) return true;
-            } catch (Exception e) { }
+        assertTrue(awaitScreen(shown -> {
+            for (int x = 10; x < 50; x++)
+                for (int y = 0; y < 11; y++)
+                    if (shown.getRGB(x, y) == BLACK) return true;
             return false;
         }, 2000));
     }

@@ -1,6 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -9,8 +9,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.IntPredicate;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 
@@ -25,21 +29,16 @@ public class linkpanelTest extends AppletTestCase {
      * waits until every icon is drawn at its hotspot and the inner window, black, below or amid them. */
     private void openPanel(boolean full) throws Exception {
         if (!full) open("007_part/src/main/html/linkpanel.html");
-        else openHtml(new String(java.nio.file.Files.readAllBytes(new File("007_part/src/main/html/linkpanel.html").toPath()))
+        else openHtml(Files.readString(Path.of("007_part/src/main/html/linkpanel.html"))
                 .replace("<applet ", "<applet codebase=" + html("007_part") + " ")
                 .replace("background.png", "missing.png").replace("\"fullcircle\" value=\"N", "\"fullcircle\" value=\"Y")
                 .replace("http://www.example.org/two.html", "two.html"));
         int[][] spots = full ? FULL : HALF;
-        assertTrue(await(() -> {
-            try {
-                BufferedImage shown = screen();
-                if (shown.getRGB(150, full ? 80 : 135) != 0xFF000000) return false;
-                for (int i = 0; i < 3; i++)
-                    if (shown.getRGB(spots[i][0] + 4, spots[i][1] + 16) != ICONS[i]) return false;
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
+        assertTrue(awaitScreen(shown -> {
+            if (shown.getRGB(150, full ? 80 : 135) != 0xFF000000) return false;
+            for (int i = 0; i < 3; i++)
+                if (shown.getRGB(spots[i][0] + 4, spots[i][1] + 16) != ICONS[i]) return false;
+            return true;
         }, 5000));
     }
 
@@ -48,8 +47,8 @@ public class linkpanelTest extends AppletTestCase {
         return c.getRed() == c.getGreen() && c.getGreen() == c.getBlue() && c.getRed() >= 0x40;
     }
 
-    private long count(int x, int y, int w, int h, java.util.function.IntPredicate which) throws Exception {
-        return Arrays.stream(screen().getRGB(x, y, w, h, null, 0, w)).filter(which).count();
+    private static long count(BufferedImage shown, int x, int y, int w, int h, IntPredicate which) {
+        return Arrays.stream(shown.getRGB(x, y, w, h, null, 0, w)).filter(which).count();
     }
 
     @Test
@@ -74,20 +73,21 @@ public class linkpanelTest extends AppletTestCase {
     @Test
     public void hoverSweepsTheTailAndShowsTheItem() throws Exception {
         openPanel(false);
-        assertEquals(0, count(0, 0, 300, 160, linkpanelTest::grey));
+        assertEquals(0, count(screen(), 0, 0, 300, 160, linkpanelTest::grey));
         mouse(MouseEvent.MOUSE_ENTERED, 150, 100);
         mouse(MouseEvent.MOUSE_MOVED, 150, 100);
-        assertTrue(await(() -> { try { return count(0, 0, 300, 160, linkpanelTest::grey) > 0; } catch (Exception e) { return false; } }, 2000));
+        assertTrue(awaitScreen(shown -> count(shown, 0, 0, 300, 160, linkpanelTest::grey) > 0, 2000));
         int[] before = screen().getRGB(0, 0, 300, 160, null, 0, 300);
         Thread.sleep(200);
-        assertNotEquals(Arrays.toString(before), Arrays.toString(screen().getRGB(0, 0, 300, 160, null, 0, 300)));
-        assertEquals(0, count(70, 120, 160, 30, rgb -> rgb == LABEL));
+        assertFalse(Arrays.equals(before, screen().getRGB(0, 0, 300, 160, null, 0, 300))); // the tail has moved on
+        assertEquals(0, count(screen(), 70, 120, 160, 30, rgb -> rgb == LABEL));
 
         mouse(MouseEvent.MOUSE_MOVED, 150, 30);
         assertTrue(await(() -> "To: http://www.example.org/two.html".equals(browser.status), 2000));
         Thread.sleep(200);
-        assertTrue(count(70, 120, 160, 30, rgb -> rgb == LABEL) > 0);
-        assertTrue(count(132, 20, 36, 28, linkpanelTest::grey) > 0); // arcs round icon B
+        BufferedImage shown = screen();
+        assertTrue(count(shown, 70, 120, 160, 30, rgb -> rgb == LABEL) > 0);
+        assertTrue(count(shown, 132, 20, 36, 28, linkpanelTest::grey) > 0); // arcs round icon B
     }
 
     @Test
@@ -119,7 +119,7 @@ public class linkpanelTest extends AppletTestCase {
     }
 
     private int[] rgb(String ramp, int... entries) throws Exception {
-        java.lang.reflect.Field field = linkpanel.class.getDeclaredField(ramp);
+        Field field = linkpanel.class.getDeclaredField(ramp);
         field.setAccessible(true);
         Color[] colors = (Color[]) field.get(applet);
         return Arrays.stream(entries).map(i -> colors[i].getRGB() & 0xFFFFFF).toArray();
