@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.AudioClip;
 import java.awt.Color;
-import java.awt.Event;
 import java.awt.Font;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
