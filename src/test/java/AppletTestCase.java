@@ -1,5 +1,6 @@
 import java.applet.Applet;
 import java.awt.AWTException;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -45,8 +46,9 @@ public abstract class AppletTestCase {
         return new Robot().createScreenCapture(new Rectangle(p, applet.getSize()));
     }
 
-    protected void mouse(int id, int x, int y) {
-        applet.dispatchEvent(new MouseEvent(applet, id, System.currentTimeMillis(), 0, x, y, 1, false));
+    /** Hands a mouse event to the event dispatch thread, as a browser does, and waits until it is handled. */
+    protected void mouse(int id, int x, int y) throws Exception {
+        EventQueue.invokeAndWait(() -> applet.dispatchEvent(new MouseEvent(applet, id, System.currentTimeMillis(), 0, x, y, 1, false)));
     }
 
     /** Waits up to the given time for the screen to show what the test looks for; answers whether it did. */

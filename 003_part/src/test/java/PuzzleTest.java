@@ -32,7 +32,7 @@ public class PuzzleTest extends AppletTestCase {
         }, 2000);
     }
 
-    private void click(Point cell) {
+    private void click(Point cell) throws Exception {
         mouse(MouseEvent.MOUSE_PRESSED, cell.x * 50 + 25, cell.y * 50 + 25);
     }
 
