@@ -1,13 +1,19 @@
 import java.applet.Applet;
+import java.awt.AWTEvent;
 import java.awt.AWTException;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.PaintEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.junit.After;
@@ -17,9 +23,22 @@ public abstract class AppletTestCase {
     protected Browser browser;
     protected Applet applet;
 
+    /** Opens a page and waits, as a user does, until the window has painted the applet. */
     protected Applet open(String page) throws Exception {
         browser = new Browser(new File(page).toURI().toURL());
-        return applet = browser.open();
+        CountDownLatch painted = new CountDownLatch(1);
+        AWTEventListener listener = e -> {
+            if (e.getID() == PaintEvent.PAINT && e.getSource() instanceof Applet) painted.countDown();
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(listener, AWTEvent.PAINT_EVENT_MASK);
+        try {
+            applet = browser.open();
+            painted.await(2, TimeUnit.SECONDS);
+            EventQueue.invokeAndWait(() -> { });
+            return applet;
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
+        }
     }
 
     /** Opens a page of the test's own, written to a temporary file. */

@@ -63,7 +63,7 @@ public class WipeTest extends AppletTestCase {
         Wipe wipe = openPage();
         String url = html("005_part") + "target.html _self";
         mouse(MouseEvent.MOUSE_PRESSED, 5, 30);
-        assertTrue(await(() -> browser.documents.size() == 1, 2000));
+        assertTrue(await(() -> browser.documents.size() == 1 && wipe.goDelay == 0, 2000));
         assertEquals(url, browser.documents.get(0));
         assertEquals("target.html", browser.status);
 
