@@ -165,8 +165,9 @@ public class CueCards extends Applet implements Runnable {
         else if (frameNo > frames && animReady) {
             int s = frameNo - frames;
 
-            // animImg stacks the frames vertically, frame s at y = s·h1.
-            g.drawImage(animImg, 0, -s * h1, this);
+            // animImg stacks the frames vertically, frame s at s times the height of the picture
+            // it was made from, since h1 may already hold the next picture's height.
+            g.drawImage(animImg, 0, -s * (animImg.getHeight(this) / frames), this);
         }
         else {
             if (origImg != null) {
@@ -180,7 +181,8 @@ public class CueCards extends Applet implements Runnable {
 
     public void createAnim() {
         System.gc();
-        if (backImg == null) {
+        // The buffers are made anew whenever the picture's size differs from the last one's.
+        if (backImg == null || animImg.getWidth(this) != w1 || animImg.getHeight(this) != frames * h1) {
             backImg = createImage(w1*3 >>1, h1 << 1);
             backG = backImg.getGraphics();
             animImg = createImage(w1, frames * h1);
@@ -190,7 +192,7 @@ public class CueCards extends Applet implements Runnable {
         }
 
         for (int i = 0; i < frames; i++) {
-            backG.fillRect(0, 0, w1, h1 << 1);
+            backG.fillRect(0, 0, w1*3 >>1, h1 << 1);
             backG.drawImage(origImg, 0, 0, this);
 
             // Final rotation is about 0.6 * pi

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,22 @@ public class CueCardsTest extends AppletTestCase {
         for (int k = 1; k < cards.frames; k++)
             assertFalse("frame " + k, Arrays.equals(plain, pixels((BufferedImage) cards.animImg, k * 120)));
         assertTrue(Arrays.stream(pixels((BufferedImage) cards.animImg, 120)).anyMatch(rgb -> rgb == RED));
+    }
+
+    @Test
+    public void aLargerSecondPictureTurnsInFramesOfItsOwnSize() throws Exception {
+        CueCards cards = (CueCards) openHtml("<applet code=CueCards.class width=200 height=200><param name=bgcolor value=#FFFF00>"
+                + "<param name=image1 value=" + html("001_part") + "image1.png><param name=image2 value=" + html("003_part") + "puzzle.png></applet>");
+        // While the 200x200 image2 turns away, the 160x120 image1 is already loaded as the next one.
+        assertTrue(await(() -> cards.animReady && cards.imageNo == 2 && cards.frameNo > 13 && cards.frameNo < 20, 8000));
+        cards.stop();
+        BufferedImage frames = (BufferedImage) cards.animImg, picture = ImageIO.read(new File("003_part/src/main/html/puzzle.png"));
+        // Frame 0 is the picture unturned, but for its top row and left column in the background colour.
+        assertArrayEquals(picture.getRGB(1, 1, 199, 199, null, 0, 199), frames.getRGB(1, 1, 199, 199, null, 0, 199));
+        int s = cards.frameNo - cards.frames;
+        int[] frame = frames.getRGB(0, s * 200, 200, 200, null, 0, 200);
+        cards.repaint();
+        assertTrue(awaitScreen(shown -> Arrays.equals(frame, shown.getRGB(0, 0, 200, 200, null, 0, 200)), 2000));
     }
 
     private static int[] pixels(BufferedImage image, int top) {
