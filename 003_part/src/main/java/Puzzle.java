@@ -132,6 +132,21 @@ public class Puzzle extends Applet
 	return;
       }
     }
+    // A move swaps the black cell with a neighbour, which flips both the parity of the layout and
+    // that of the black cell's distance from its home (3,3); only a layout whose two parities
+    // agree can be solved, so else two other pieces swap places.
+    int parity	= pblack.x + pblack.y;
+    for (int c1=0; c1<16; c1++)
+    for (int c2=c1+1; c2<16; c2++)
+    if (RightPos[c1/4][c1%4].x*4+RightPos[c1/4][c1%4].y > RightPos[c2/4][c2%4].x*4+RightPos[c2/4][c2%4].y)
+      parity++;
+    if (parity%2 != 0)
+    {
+      int c		= (pblack.x==0) ? 1 : 0;
+      Point tmp		= RightPos[c][0];
+      RightPos[c][0]	= RightPos[c][1];
+      RightPos[c][1]	= tmp;
+    }
     clearMsg();
     offScrImage	= createImage(AppletW, AppletH);
     offScrGC	= offScrImage.getGraphics();
@@ -141,7 +156,9 @@ public class Puzzle extends Applet
   public Point	posToPuzzle(Point p)
   {
     // With AppletW 200, cells are 50 wide, so x=120 maps to column 2.
-    return	new Point(p.x/(AppletW/4), p.y/(AppletH/4));
+    // The few pixels past the last full cell, when the size isn't a multiple of 4, count as the
+    // last cell.
+    return	new Point(Math.min(p.x/(AppletW/4), 3), Math.min(p.y/(AppletH/4), 3));
   }
 
   public void	didSucceed()

@@ -62,6 +62,26 @@ public class PuzzleTest extends AppletTestCase {
     }
 
     @Test
+    public void everyScrambleCanBeSolved() throws Exception {
+        Puzzle puzzle = openPage();
+        for (int run = 0; run < 12; run++) {
+            if (run > 0) puzzle.init();
+            // Sorting the pieces home by swaps; a move flips the parity of that count and of the
+            // black cell's distance from (3,3) alike, so only layouts where the two agree are solvable.
+            Point[] cells = new Point[16];
+            for (int c = 0; c < 16; c++) cells[c] = puzzle.RightPos[c / 4][c % 4];
+            int swaps = 0;
+            for (int c = 0; c < 16; c++)
+                for (int home; (home = cells[c].x * 4 + cells[c].y) != c; swaps++) {
+                    Point piece = cells[home];
+                    cells[home] = cells[c];
+                    cells[c] = piece;
+                }
+            assertEquals("scramble " + run, 0, (swaps + 6 - puzzle.pblack.x - puzzle.pblack.y) % 2);
+        }
+    }
+
+    @Test
     public void solvingShowsTheWholePictureAndIgnoresFurtherClicks() throws Exception {
         Puzzle puzzle = openPage();
         for (int x = 0; x < 4; x++)
