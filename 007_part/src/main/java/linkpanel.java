@@ -302,7 +302,6 @@ public class linkpanel extends Applet implements Runnable
          // with an adjusting shade of gray border
          if (painted==false)
          {
-            painted=true;
             if (backgroundImage!=null) 							// Is there a background image?
                bufferGraphics.drawImage(backgroundImage,0,0,this); 
             else
@@ -464,6 +463,8 @@ public class linkpanel extends Applet implements Runnable
             waitForImage(frameImage);
             // The font is set only once, so it must stay on this context for the whole loop.
             bufferGraphics.setFont(font);
+            // Set only now, so a panel whose drawing was stopped is drawn again from the start.
+            painted=true;
          }
 
          FontMetrics fontMetrics=bufferGraphics.getFontMetrics(font);
@@ -633,7 +634,8 @@ public class linkpanel extends Applet implements Runnable
          URL url=null;
          try
          {
-            url=new URL(menuUrls[clickIndex]);
+            // A relative address is taken from the page's own.
+            url=new URL(getDocumentBase(),menuUrls[clickIndex]);
          }
          catch(MalformedURLException ue)
          {

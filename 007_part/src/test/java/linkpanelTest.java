@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -32,7 +33,11 @@ public class linkpanelTest extends AppletTestCase {
         else openHtml(Files.readString(Path.of("007_part/src/main/html/linkpanel.html"))
                 .replace("<applet ", "<applet codebase=" + html("007_part") + " ")
                 .replace("background.png", "missing.png").replace("\"fullcircle\" value=\"N", "\"fullcircle\" value=\"Y")
-                .replace("http://www.example.org/two.html", "two.html"));
+                .replace("http://www.example.org/two.html", "two.html").replace("http://www.example.org/three.html", "nosuch:three"));
+        awaitPanel(full);
+    }
+
+    private void awaitPanel(boolean full) throws Exception {
         int[][] spots = full ? FULL : HALF;
         assertTrue(awaitScreen(shown -> {
             if (shown.getRGB(150, full ? 80 : 135) != 0xFF000000) return false;
@@ -91,23 +96,39 @@ public class linkpanelTest extends AppletTestCase {
     }
 
     @Test
-    public void clickShowsTheItemsUrlInTheTargetAndNothingForARelativeOne() throws Exception {
+    public void aPanelStoppedWhileItIsDrawnIsDrawnWholeWhenStartedAgain() throws Exception {
+        open("007_part/src/main/html/linkpanel.html");
+        assertTrue(awaitScreen(shown -> shown.getRGB(HALF[0][0] + 4, HALF[0][1] + 16) == ICONS[0], 5000));
+        applet.stop();
+        applet.start();
+        awaitPanel(false);
+        mouse(MouseEvent.MOUSE_ENTERED, 150, 100);
+        mouse(MouseEvent.MOUSE_MOVED, 150, 100);
+        assertTrue(awaitScreen(shown -> count(shown, 0, 0, 300, 160, linkpanelTest::grey) > 0, 2000));
+        mouse(MouseEvent.MOUSE_EXITED, 150, 200);
+        assertTrue(awaitScreen(shown -> count(shown, 0, 0, 300, 160, linkpanelTest::grey) == 0, 3000)); // the tail is wiped
+    }
+
+    @Test
+    public void clickShowsTheItemsUrlInTheTargetARelativeOneFromThePageAndNothingForAMalformedOne() throws Exception {
         openPanel(false);
         mouse(MouseEvent.MOUSE_PRESSED, 65, 68);
         assertEquals(Collections.singletonList("http://www.example.org/one.html main"), browser.documents);
         close();
 
         openPanel(true);
+        mouse(MouseEvent.MOUSE_PRESSED, 253, 105);
+        assertEquals(Collections.singletonList(new URL(browser.getDocumentBase(), "two.html") + " main"), browser.documents);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed));
         try {
-            mouse(MouseEvent.MOUSE_PRESSED, 253, 105);
+            mouse(MouseEvent.MOUSE_PRESSED, 46, 105);
         } finally {
             System.setOut(out);
         }
         assertEquals("Invalid URL", printed.toString().trim());
-        assertEquals(0, browser.documents.size());
+        assertEquals(1, browser.documents.size());
     }
 
     @Test
