@@ -288,7 +288,7 @@ public class ImageButton extends Applet implements Runnable
          }
 
          //if local url, append to CodeBase except if our reference was to mailto
-         if (!dummyParam.startsWith("http://") && !dummyParam.startsWith("mailto:") ) {
+         if (!dummyParam.startsWith("http://") && !dummyParam.startsWith("https://") && !dummyParam.startsWith("mailto:") ) {
             String codeBaseString = getCodeBase().toString();
             int length = codeBaseString.length();
 
@@ -361,6 +361,8 @@ public class ImageButton extends Applet implements Runnable
    public void stop() {
       if (animationThread != null) {
          animationThread.stop();
+         // Cleared so that start makes a new thread.
+         animationThread = null;
       }
 
    }

@@ -59,6 +59,15 @@ public class ImageButtonTest extends AppletTestCase {
     }
 
     @Test
+    public void anAbsoluteSecureUrlIsShownAsItIs() throws Exception {
+        openHtml("<applet code=ImageButton.class width=120 height=40 codebase=" + html("002_part") + "><param name=buttonup value=buttonup.png>"
+                + "<param name=buttondown value=buttondown.png><param name=url value=https://www.example.org/page.html></applet>");
+        mouse(MouseEvent.MOUSE_ENTERED, 5, 5);
+        mouse(MouseEvent.MOUSE_PRESSED, 5, 5);
+        assertEquals(Arrays.asList("https://www.example.org/page.html _self"), browser.documents);
+    }
+
+    @Test
     public void textIsDrawnCentredOnBothPictures() throws Exception {
         openPage();
         assertTrue(shows(UP));
