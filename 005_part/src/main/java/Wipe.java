@@ -88,6 +88,8 @@ public class Wipe extends Applet implements Runnable {
 		    // Once every column has been revealed, the timer thread opens the url after "delay"
 		    // milliseconds.
 		    if (revealedCnt == width) goDelay = Integer.parseInt(getParameter("delay"));
+		  } else {
+		    bg.dispose();
 		  }
 		  lastX = curX;
 		}
@@ -149,7 +151,9 @@ public class Wipe extends Applet implements Runnable {
 		  }
 		}
 	    }
-	    catch(Exception e) { }
+	    // A failure, such as a missing off-delay or a malformed url, ends the thread; the status
+	    // line tells which.
+	    catch(Exception e) { showStatus(e.toString()); }
 	    timer = null;
 
 	}

@@ -196,7 +196,7 @@ public class jumpingtitle extends Applet implements Runnable {
 					buffergraphics.drawString(titletext, listx[0], listy[0]);
 					// This waits until sleeptime ms have passed since the frame began, so drawing
 					// time counts toward the frame delay.
-					update(getGraphics()); syncsleep(-1);
+					update(screengraphics); syncsleep(-1);
 	            }
 			}
 		}
