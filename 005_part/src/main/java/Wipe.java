@@ -154,7 +154,8 @@ public class Wipe extends Applet implements Runnable {
 	    // A failure, such as a missing off-delay or a malformed url, ends the thread; the status
 	    // line tells which.
 	    catch(Exception e) { showStatus(e.toString()); }
-	    timer = null;
+	    // A thread that stop() let go leaves alone the one a later start() made.
+	    if (timer == Thread.currentThread()) timer = null;
 
 	}
 

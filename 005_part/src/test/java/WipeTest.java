@@ -76,6 +76,16 @@ public class WipeTest extends AppletTestCase {
         assertEquals(url, browser.documents.get(1));
     }
 
+    @Test
+    public void aClickInTheMarginStillShowsTheUrlAfterAStopAndAStart() throws Exception {
+        Wipe wipe = openPage();
+        wipe.stop();
+        wipe.start();
+        Thread.sleep(1000); // until the stopped thread has woken and ended
+        mouse(MouseEvent.MOUSE_PRESSED, 5, 30);
+        assertTrue(await(() -> browser.documents.size() == 1, 2000));
+    }
+
     /** The share of a while that the overlay is shown. */
     private double overlayShown() throws Exception {
         int on = 0, samples = 0;
