@@ -66,7 +66,7 @@ public class PuzzleTest extends AppletTestCase {
         Puzzle puzzle = openPage();
         for (int run = 0; run < 12; run++) {
             if (run > 0) puzzle.init();
-            // Sorting the pieces home by swaps; a move flips the parity of that count and of the
+            // The pieces are sorted home by swaps; a move flips the parity of their count and of the
             // black cell's distance from (3,3) alike, so only layouts where the two agree are solvable.
             Point[] cells = new Point[16];
             for (int c = 0; c < 16; c++) cells[c] = puzzle.RightPos[c / 4][c % 4];
