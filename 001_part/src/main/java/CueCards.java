@@ -8,7 +8,7 @@ public class CueCards extends Applet implements Runnable {
     Image origImg, backImg, animImg;
     int w1, h1;
     Graphics backG, finG;
-    Thread nick;
+    Thread animator;
     int frameNo;
     int frames = 12;
     int period = 50;
@@ -29,22 +29,22 @@ public class CueCards extends Applet implements Runnable {
     }
 
     public void start() {
-        if (nick == null) {
-            nick = new Thread(this);
-            nick.start();
+        if (animator == null) {
+            animator = new Thread(this);
+            animator.start();
         }
     }
 
     public void stop() {
-        if (nick != null) {
-            nick.stop();
-            nick = null;
+        if (animator != null) {
+            animator.stop();
+            animator = null;
         }
     }
 
     public void run() {
 
-        while (nick != null) {
+        while (animator != null) {
 
             if (needImage) {
                 needImage = false;
@@ -73,7 +73,7 @@ public class CueCards extends Applet implements Runnable {
                 frameNo++;
             }
             try {
-                Thread.sleep(50);
+                Thread.sleep(period);
             } catch (InterruptedException e) {
             }
         }
@@ -196,7 +196,7 @@ public class CueCards extends Applet implements Runnable {
             backG.drawImage(origImg, 0, 0, this);
 
             // Final rotation is about 0.6 * pi
-            rotateImage(backG, 1.8849555921538759 * i * i / frames / frames);
+            rotateImage(backG, 0.6 * Math.PI * i * i / frames / frames);
             finG.drawImage(backImg, 0, i * h1, this);
         }
         animReady = true;
