@@ -301,7 +301,7 @@ public class ImageButton extends Applet implements Runnable
          }
          try {
             targetUrl = new URL(dummyParam);
-         } catch (MalformedURLException telke) {
+         } catch (MalformedURLException e) {
             reportError("Illegal url specified");
          }
          //set target (locFrame,_top,_self,_blank)

@@ -71,11 +71,11 @@ public class Puzzle extends Applet
     AppletW	= d.width;
     AppletH	= d.height;
 
-    String	SBifMapfName;
-    SBifMapfName = getParameter("IMAGE");
+    String	SBitmapFName;
+    SBitmapFName = getParameter("IMAGE");
 
-    tellLoadingMsg(SBifMapfName);
-    ABitmap	= getImage(getDocumentBase(), SBifMapfName);
+    tellLoadingMsg(SBitmapFName);
+    ABitmap	= getImage(getDocumentBase(), SBitmapFName);
     tracker	= new MediaTracker(this);
     tracker.addImage(ABitmap, BITMAP_ID);
 
@@ -85,7 +85,7 @@ public class Puzzle extends Applet
     }
     if (tracker.isErrorID(BITMAP_ID))
     {
-      loadError(SBifMapfName);
+      loadError(SBitmapFName);
       return;
     }
     // Pieces are a quarter of the bitmap; with a 203-pixel width, PieceW is 50 and the last 3

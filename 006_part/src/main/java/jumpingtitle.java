@@ -82,7 +82,7 @@ public class jumpingtitle extends Applet implements Runnable {
 	public int stylecheck() {
 		int style = 0;
 		// Italic adds 2 and bold adds 1, matching Font.ITALIC and Font.BOLD.
-		if (getParameter("italic").toLowerCase().charAt(0) == 'y') style = 2;
+		if (getParameter("italic").toLowerCase().charAt(0) == 'y') style = Font.ITALIC;
 		if (getParameter("bold").toLowerCase().charAt(0) == 'y') style++;
 		return style;
 	}
@@ -155,14 +155,14 @@ public class jumpingtitle extends Applet implements Runnable {
 
 	// A non-negative value starts a timed frame; a negative value busy-waits until that frame's time has passed.
 	public boolean syncsleep(int syncsleepcounter) {
-		boolean z = false;
+		boolean waited = false;
 		if (syncsleepcounter <= -1) {
-			while ((System.currentTimeMillis()-enabledtime) < this.syncsleepcounter) z= true;
+			while ((System.currentTimeMillis()-enabledtime) < this.syncsleepcounter) waited= true;
 		} else {
 		enabledtime = System.currentTimeMillis();
 		this.syncsleepcounter = syncsleepcounter;
 		}
-		return z;
+		return waited;
 	}
 
 	public void run() {

@@ -174,30 +174,29 @@ public class upscroll extends Applet implements Runnable {
         }
 		 	
     public void applyFade() {	
-        // Here x indexes rows and y indexes columns of the row-major pixel array.
-        for (int x = 0; x < size.height; x++) {
+        for (int row = 0; row < size.height; row++) {
         	redBase  = (backgroundValue & 0xFF0000);// split background into components 
         	// The background share for this row is scaled by (256 - f)/256.
-        	redBase -= ((redBase * fadeTable[x]) >> 8);// do background this value of fade 
+        	redBase -= ((redBase * fadeTable[row]) >> 8);// do background this value of fade 
         	redBase &= 0xFF0000; 
         	greenBase  = (backgroundValue & 0x00FF00);
-        	greenBase -= ((greenBase * fadeTable[x]) >> 8);
+        	greenBase -= ((greenBase * fadeTable[row]) >> 8);
         	greenBase &= 0x00FF00; 
         	blueBase  = (backgroundValue & 0x0000FF);
-        	blueBase -= ((blueBase * fadeTable[x]) >> 8);
+        	blueBase -= ((blueBase * fadeTable[row]) >> 8);
 
-        	for (int y = 0; y < size.width; y++) {
-		    	red = pixels[x * size.width + y] & 0xFF0000;// divide in color elements 
-		    	red = ((red * fadeTable[x]) >> 8) & 0xFF0000;// do as background 
-		    	green = pixels[x * size.width + y] & 0x00FF00;
-		    	green = ((green * fadeTable[x]) >> 8) & 0x00FF00;
-		    	blue = pixels[x * size.width + y] & 0x0000FF;
-		    	blue = (blue * fadeTable[x]) >> 8;
+        	for (int column = 0; column < size.width; column++) {
+		    	red = pixels[row * size.width + column] & 0xFF0000;// divide in color elements 
+		    	red = ((red * fadeTable[row]) >> 8) & 0xFF0000;// do as background 
+		    	green = pixels[row * size.width + column] & 0x00FF00;
+		    	green = ((green * fadeTable[row]) >> 8) & 0x00FF00;
+		    	blue = pixels[row * size.width + column] & 0x0000FF;
+		    	blue = (blue * fadeTable[row]) >> 8;
         		
 				// Adding -16777216 sets the top byte to 0xFF so the pixel is opaque, since the
 				// color parts fill only the low 24 bits. Each channel becomes pixel*f/256 +
 				// background*(1 - f/256), so a row with f = 0 turns to the background color.
-				pixels[x * size.width + y] = (red + green + blue) - 16777216 + redBase + greenBase + blueBase;
+				pixels[row * size.width + column] = (red + green + blue) - 16777216 + redBase + greenBase + blueBase;
 				}
 		    }
 		}
