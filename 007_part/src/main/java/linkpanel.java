@@ -152,7 +152,7 @@ public class linkpanel extends Applet implements Runnable
          // odd. The radius leaves 30 px each side, and each hotspot is 32×32 centred on its point.
          // Example: width 260 gives radius 100, so the left icon is centred at x 30 and its
          // hotspot starts at x 14.
-         double a1=(2.0*Math.PI)/((double)itemCount);
+         double a1=(2.0*Math.PI)/itemCount;
          double a=((itemCount&1)==1 ?Math.PI/2.0:0.0);
          int centerX=(windowSize.width-60)>>1;
          int centerY=(windowSize.height-60)>>1;
@@ -164,7 +164,7 @@ public class linkpanel extends Applet implements Runnable
          // An angle step of π/(n+1), with t from 1 to n, keeps icons off both ends of the base
          // line. Three items sit at 45°, 90° and 135°, and the middle one is centred 30 px below
          // the top.
-         double a1=Math.PI/((double)(itemCount+1));
+         double a1=Math.PI/(itemCount+1);
          int centerX=(windowSize.width-60)>>1;
          int centerY=(windowSize.height-30);
          for (int t=1; t<itemCount+1; t++)
@@ -212,7 +212,7 @@ public class linkpanel extends Applet implements Runnable
       menuIcons=new Image[itemCount];
       for (int t=0; t<itemCount; t++)
       {
-         menuIcons[t]=getImage(getCodeBase(),readParam(new StringBuffer().append("image").append(t).toString()));
+         menuIcons[t]=getImage(getCodeBase(),readParam("image"+t));
          waitForImage(menuIcons[t]);
       }
 
@@ -271,15 +271,15 @@ public class linkpanel extends Applet implements Runnable
       // Items are counted from url0 upward, and counting stops at the first missing number.
       // image<n> and menuitem<n> are read for the same indices.
       itemCount=0;
-      while (readParam(new StringBuffer().append("url").append(itemCount).toString())!=null) itemCount++;
+      while (readParam("url"+itemCount)!=null) itemCount++;
 
       menuLabels=new String[itemCount];
       menuUrls=new String[itemCount];
 
       for (int t=0; t<itemCount; t++)
       {
-         menuLabels[t]=readParam(new StringBuffer().append("menuitem").append(t).toString());
-         menuUrls[t]=readParam(new StringBuffer().append("url").append(t).toString());
+         menuLabels[t]=readParam("menuitem"+t);
+         menuUrls[t]=readParam("url"+t);
        }
    }
 
@@ -371,13 +371,13 @@ public class linkpanel extends Applet implements Runnable
                for (t=0; t<9; t++)
                {
                   bufferGraphics.setColor(panelColors[t<<1]);
-                  bufferGraphics.fillRect(windowSize.width/2-(int)((windowSize.width-16)>>1)+8,windowSize.height-8-1,windowSize.width-(((int)(windowSize.width/2-(int)((windowSize.width-16)>>1)+8))<<1),9-t);
+                  bufferGraphics.fillRect(windowSize.width/2-((windowSize.width-16)>>1)+8,windowSize.height-8-1,windowSize.width-((windowSize.width/2-((windowSize.width-16)>>1)+8)<<1),9-t);
                }
                for (t=0; t<9; t++)
                {
                   bufferGraphics.setColor(panelColors[t<<1]);
-                  bufferGraphics.fillArc(windowSize.width/2-(int)((windowSize.width-16)>>1)+t,windowSize.height-16-1+t,16-(2*t),16-(2*t),180,90);
-                  bufferGraphics.fillArc(windowSize.width/2+(int)((windowSize.width-16)>>1)-16+t,windowSize.height-16-1+t,16-(2*t),16-(2*t),0,-90);
+                  bufferGraphics.fillArc(windowSize.width/2-((windowSize.width-16)>>1)+t,windowSize.height-16-1+t,16-(2*t),16-(2*t),180,90);
+                  bufferGraphics.fillArc(windowSize.width/2+((windowSize.width-16)>>1)-16+t,windowSize.height-16-1+t,16-(2*t),16-(2*t),0,-90);
                }
             }
 
@@ -388,8 +388,8 @@ public class linkpanel extends Applet implements Runnable
                // The distance from the arc centre to the hotspot corner is split into 25 steps.
                // Oval t sits (t+1)/25 of the way and is (t+1)*1.28 wide, so the last one (t=24)
                // lands on the hotspot at 32 px, the icon size.
-               double x=((double)(hotspots[i].x-windowSize.width/2))/25.0;
-               double y=((double)(hotspots[i].y-arcCenterY))/25.0;
+               double x=(hotspots[i].x-windowSize.width/2)/25.0;
+               double y=(hotspots[i].y-arcCenterY)/25.0;
                for (t=1; t<25; t++)
                {
                   frameTime=System.currentTimeMillis();
@@ -519,7 +519,7 @@ public class linkpanel extends Applet implements Runnable
                {
                   int j=hoverIndex;
                   // Rewritten each frame so the status line keeps the URL while hovering.
-                  showStatus(new StringBuffer().append("To: ").append(menuUrls[j]).toString()); 	// Force the statuswindow to show
+                  showStatus("To: "+menuUrls[j]); 	// Force the statuswindow to show
 
                   // A mask is placed over the center of the stable background (no popup
                   // window only) to remove any artifacts and provide a black area for the
