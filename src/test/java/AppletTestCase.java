@@ -49,9 +49,9 @@ public abstract class AppletTestCase {
         return open(page.getPath());
     }
 
-    /** The URL of a part's page folder, for a test page's codebase or pictures. */
-    protected static String html(String part) {
-        return new File(part + "/src/main/html").toURI().toString();
+    /** The URL of the pages' folder, for a test page's codebase or pictures. */
+    protected static String html() {
+        return new File("src/main/html").toURI().toString();
     }
 
     @After

@@ -16,7 +16,7 @@ public class CueCardsTest extends AppletTestCase {
 
     @Test
     public void showsEachPictureInTurnAndWrapsWithRotationFrames() throws Exception {
-        CueCards cards = (CueCards) open("001_part/src/main/html/CueCards.html");
+        CueCards cards = (CueCards) open("src/main/html/CueCards.html");
         List<Integer> shown = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         while (shown.size() < 3 && System.currentTimeMillis() < end) {
@@ -29,7 +29,7 @@ public class CueCardsTest extends AppletTestCase {
         // While image1 turns away, its rotation frames are built: each differs from the plain
         // picture, and the first still shows it, turned a little.
         assertTrue(await(() -> cards.animReady && cards.frameNo > 13, 2000));
-        int[] plain = pixels(ImageIO.read(new File("001_part/src/main/html/image1.png")), 0);
+        int[] plain = pixels(ImageIO.read(new File("src/main/html/image1.png")), 0);
         for (int k = 1; k < cards.frames; k++)
             assertFalse("frame " + k, Arrays.equals(plain, pixels((BufferedImage) cards.animImg, k * 120)));
         assertTrue(Arrays.stream(pixels((BufferedImage) cards.animImg, 120)).anyMatch(rgb -> rgb == RED));
@@ -38,11 +38,11 @@ public class CueCardsTest extends AppletTestCase {
     @Test
     public void aLargerSecondPictureTurnsInFramesOfItsOwnSize() throws Exception {
         CueCards cards = (CueCards) openHtml("<applet code=CueCards.class width=200 height=200><param name=bgcolor value=#FFFF00>"
-                + "<param name=image1 value=" + html("001_part") + "image1.png><param name=image2 value=" + html("003_part") + "puzzle.png></applet>");
+                + "<param name=image1 value=" + html() + "image1.png><param name=image2 value=" + html() + "puzzle.png></applet>");
         // While the 200x200 image2 turns away, the 160x120 image1 is already loaded as the next one.
         assertTrue(await(() -> cards.animReady && cards.imageNo == 2 && cards.frameNo > 13 && cards.frameNo < 20, 8000));
         cards.stop();
-        BufferedImage frames = (BufferedImage) cards.animImg, picture = ImageIO.read(new File("003_part/src/main/html/puzzle.png"));
+        BufferedImage frames = (BufferedImage) cards.animImg, picture = ImageIO.read(new File("src/main/html/puzzle.png"));
         // Frame 0 is the picture unturned, but for its top row and left column in the background colour.
         assertArrayEquals(picture.getRGB(1, 1, 199, 199, null, 0, 199), frames.getRGB(1, 1, 199, 199, null, 0, 199));
         int s = cards.frameNo - cards.frames;

@@ -20,7 +20,7 @@ public class WatchTest extends AppletTestCase {
 
     @Test
     public void showsTheCurrentTime() throws Exception {
-        open("004_part/src/main/html/Watch.html");
+        open("src/main/html/Watch.html");
         Thread.sleep(500);
         long before = System.currentTimeMillis() - 200;
         BufferedImage shown = screen();

@@ -10,7 +10,7 @@ public class WipeTest extends AppletTestCase {
     static final int START = 0xFF3060C0, REVEALED = 0xFFFFD000, OVERLAY = 0xFFFF0000;
 
     private Wipe openPage() throws Exception {
-        Wipe wipe = (Wipe) open("005_part/src/main/html/Wipe.html");
+        Wipe wipe = (Wipe) open("src/main/html/Wipe.html");
         assertTrue(await(() -> wipe.imageDone, 2000));
         return wipe;
     }
@@ -61,7 +61,7 @@ public class WipeTest extends AppletTestCase {
     @Test
     public void aClickInTheMarginAndAFullWipeShowTheUrl() throws Exception {
         Wipe wipe = openPage();
-        String url = html("005_part") + "target.html _self";
+        String url = html() + "target.html _self";
         mouse(MouseEvent.MOUSE_PRESSED, 5, 30);
         assertTrue(await(() -> browser.documents.size() == 1 && wipe.goDelay == 0, 2000));
         assertEquals(url, browser.documents.get(0));
@@ -102,7 +102,7 @@ public class WipeTest extends AppletTestCase {
         double shown = overlayShown();
         assertTrue("shown " + shown, shown > 0.15 && shown < 0.45);
         close();
-        openHtml("<applet code=Wipe.class width=200 height=60><param name=image value=" + html("005_part")
+        openHtml("<applet code=Wipe.class width=200 height=60><param name=image value=" + html()
                 + "wipe.png><param name=xoffset value=20><param name=margin value=10><param name=delay value=500></applet>");
         assertEquals(0, overlayShown(), 0);
     }

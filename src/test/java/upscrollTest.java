@@ -11,7 +11,7 @@ public class upscrollTest extends AppletTestCase {
     static final int BACKGROUND = 0xFF000040, WIDTH = 300, HEIGHT = 100; // as on the page
 
     private void openPage() throws Exception {
-        open("008_part/src/main/html/upscroll.html");
+        open("src/main/html/upscroll.html");
         Thread.sleep(300); // until the first frame is drawn
     }
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class jumpingtitleTest extends AppletTestCase {
     @Test
     public void unregisteredItPaintsTheNoticeAndNoTitle() throws Exception {
-        open("006_part/src/main/html/jumpingtitle.html");
+        open("src/main/html/jumpingtitle.html");
         Thread.sleep(1000);
         int[] shown = screen().getRGB(0, 0, 300, 60, null, 0, 300);
         // Only the notice's yellow text on black: neither the navy background nor the green title.

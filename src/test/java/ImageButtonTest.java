@@ -20,7 +20,7 @@ public class ImageButtonTest extends AppletTestCase {
     }
 
     private ImageButton openPage() throws Exception {
-        return (ImageButton) open("002_part/src/main/html/ImageButton.html");
+        return (ImageButton) open("src/main/html/ImageButton.html");
     }
 
     private boolean shows(int rgb) throws Exception {
@@ -52,7 +52,7 @@ public class ImageButtonTest extends AppletTestCase {
         mouse(MouseEvent.MOUSE_PRESSED, 5, 5);
         assertTrue(System.currentTimeMillis() - before >= 200);
         assertEquals(1, click.played);
-        assertEquals(Arrays.asList(html("002_part") + "target.html _blank"), browser.documents);
+        assertEquals(Arrays.asList(html() + "target.html _blank"), browser.documents);
         mouse(MouseEvent.MOUSE_EXITED, 200, 5);
         Thread.sleep(300);
         assertTrue(shows(DOWN));
@@ -60,7 +60,7 @@ public class ImageButtonTest extends AppletTestCase {
 
     @Test
     public void anAbsoluteSecureUrlIsShownAsItIs() throws Exception {
-        openHtml("<applet code=ImageButton.class width=120 height=40 codebase=" + html("002_part") + "><param name=buttonup value=buttonup.png>"
+        openHtml("<applet code=ImageButton.class width=120 height=40 codebase=" + html() + "><param name=buttonup value=buttonup.png>"
                 + "<param name=buttondown value=buttondown.png><param name=url value=https://www.example.org/page.html></applet>");
         mouse(MouseEvent.MOUSE_ENTERED, 5, 5);
         mouse(MouseEvent.MOUSE_PRESSED, 5, 5);
@@ -88,7 +88,7 @@ public class ImageButtonTest extends AppletTestCase {
     @Test
     public void texttypeOutOfRangeIsReportedAndBoldUsedAtXtextInHexColour() throws Exception {
         ImageButton button = (ImageButton) openHtml("<applet code=ImageButton.class width=120 height=40 codebase="
-                + html("002_part") + "><param name=buttonup value=buttonup.png><param name=buttondown value=buttondown.png>"
+                + html() + "><param name=buttonup value=buttonup.png><param name=buttondown value=buttondown.png>"
                 + "<param name=text value=Go><param name=textcolor value=#00fF00><param name=texttype value=4>"
                 + "<param name=xtext value=70><param name=textsize value=20></applet>");
         assertEquals("Error fonttype<0 or fonttype >3", browser.status);

@@ -29,9 +29,9 @@ public class linkpanelTest extends AppletTestCase {
     /** Opens the page, or a full-ellipse page of the test's own with a missing background picture, and
      * waits until every icon is drawn at its hotspot and the inner window, black, below or amid them. */
     private void openPanel(boolean full) throws Exception {
-        if (!full) open("007_part/src/main/html/linkpanel.html");
-        else openHtml(Files.readString(Path.of("007_part/src/main/html/linkpanel.html"))
-                .replace("<applet ", "<applet codebase=" + html("007_part") + " ")
+        if (!full) open("src/main/html/linkpanel.html");
+        else openHtml(Files.readString(Path.of("src/main/html/linkpanel.html"))
+                .replace("<applet ", "<applet codebase=" + html() + " ")
                 .replace("background.png", "missing.png").replace("\"fullcircle\" value=\"N", "\"fullcircle\" value=\"Y")
                 .replace("http://www.example.org/two.html", "two.html").replace("http://www.example.org/three.html", "nosuch:three"));
         awaitPanel(full);
@@ -59,7 +59,7 @@ public class linkpanelTest extends AppletTestCase {
     @Test
     public void halfPanelIsDrawnOverTheBackgroundPicture() throws Exception {
         openPanel(false);
-        BufferedImage picture = ImageIO.read(new File("007_part/src/main/html/background.png"));
+        BufferedImage picture = ImageIO.read(new File("src/main/html/background.png"));
         BufferedImage shown = screen();
         assertEquals(picture.getRGB(2, 2), shown.getRGB(2, 2));
         assertEquals(picture.getRGB(297, 157), shown.getRGB(297, 157));
@@ -97,7 +97,7 @@ public class linkpanelTest extends AppletTestCase {
 
     @Test
     public void aPanelStoppedWhileItIsDrawnIsDrawnWholeWhenStartedAgain() throws Exception {
-        open("007_part/src/main/html/linkpanel.html");
+        open("src/main/html/linkpanel.html");
         assertTrue(awaitScreen(shown -> shown.getRGB(HALF[0][0] + 4, HALF[0][1] + 16) == ICONS[0], 5000));
         applet.stop();
         applet.start();

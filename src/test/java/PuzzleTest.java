@@ -14,12 +14,12 @@ public class PuzzleTest extends AppletTestCase {
     static final int BLACK = 0xFF000000;
 
     private Puzzle openPage() throws Exception {
-        return (Puzzle) open("003_part/src/main/html/Puzzle.html");
+        return (Puzzle) open("src/main/html/Puzzle.html");
     }
 
     /** Whether each cell shows its piece from the picture, and the black cell black. */
     private boolean showsPieces(Puzzle puzzle, boolean blackShown) throws Exception {
-        BufferedImage picture = ImageIO.read(new File("003_part/src/main/html/puzzle.png"));
+        BufferedImage picture = ImageIO.read(new File("src/main/html/puzzle.png"));
         return awaitScreen(shown -> {
             for (int x = 0; x < 4; x++)
                 for (int y = 0; y < 4; y++) {
